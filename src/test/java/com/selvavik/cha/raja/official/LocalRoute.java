@@ -7,11 +7,13 @@ import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.bumptech.glide.Glide;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
@@ -31,7 +33,12 @@ public class LocalRoute {
     public static final Map<String, String> queries = new ConcurrentHashMap<>();
     private static HttpServer server;
 
-    public static void start() throws IOException {
+    public static void start() throws Exception {
+        // Glide is a singleton that outlives each test, and the main looper drops the loads that
+        // a test left pending: a later load of the same image would join one that never ends.
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
         bodies.clear();
         queries.clear();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
