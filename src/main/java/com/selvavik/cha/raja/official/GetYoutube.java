@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.selvavik.cha.raja.official.Fragments.YouTubeFeed;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -68,7 +69,13 @@ public class GetYoutube extends AsyncTask<Void, Void, Void> {
             } catch (ParserConfigurationException ignored) {
             }
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-            Document doc = dBuilder.parse(conn.getInputStream());
+            Document doc;
+            InputStream in = conn.getInputStream();
+            try {
+                doc = dBuilder.parse(in);
+            } finally {
+                in.close();
+            }
 
 
             doc.getDocumentElement().normalize();

@@ -127,6 +127,12 @@ public class MainScreenTest {
         assertEquals(Color.BLUE, pixel(row(list, 0)));
         int error = pixel(row(list, 1));
         assertTrue(Color.red(error) > 150 && Color.blue(error) < 100);
+
+        // A view made anew for the same fragment lists the cached posts once.
+        Feeds feeds = LocalRoute.fragment(activity, Feeds.class);
+        activity.getSupportFragmentManager().beginTransaction().detach(feeds).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(feeds).commitNow();
+        assertEquals(2, list(Feeds.class).getAdapter().getItemCount());
     }
 
     @Test
@@ -144,13 +150,20 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aCancelledOrFailedLoginToastsTheError() {
+    public void aCancelledOrFailedLoginOrFetchToastsTheError() throws Exception {
         open();
         Feeds feeds = LocalRoute.fragment(activity, Feeds.class);
         feeds.onActivityResult(64206, Activity.RESULT_CANCELED, null);
         assertEquals(feeds.getString(R.string.error), ShadowToast.getTextOfLatestToast());
         feeds.onActivityResult(64206, 1, null);
         assertEquals(2, ShadowToast.shownToastCount());
+
+        // A fetch with no body toasts too, and leaves no cache behind, so login stays offered.
+        login().performClick();
+        LocalRoute.await(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals(feeds.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, login().getVisibility());
+        assertFalse(cache.exists());
     }
 
     @Test

@@ -82,6 +82,8 @@ public class Feeds extends Fragment
 			if(examplefile.exists()){
 				try
 				{
+					// The fragment may outlive its view, so a new view lists the cache afresh.
+					listData.clear();
 					String json = getStringFromFile(examplefile.getAbsolutePath());
 	
 					JSONObject jsonObject = null;
@@ -133,6 +135,14 @@ public class Feeds extends Fragment
 				                @Override
 				                public void onCompleted(GraphResponse response)
 				                {
+									// A failed request has no body: the error is toasted, and the
+									// list, the cache and the login button stay as they were.
+									if(response.getJSONObject() == null)
+									{
+										Toast.makeText(context,context.getApplicationContext().getString(R.string.error),Toast.LENGTH_LONG).show();
+										LoginManager.getInstance().logOut();
+										return;
+									}
 									// Drops the cached entries so the list holds only the fresh
 									// response.
 									listData.clear();
@@ -156,7 +166,8 @@ public class Feeds extends Fragment
 									
 									// The raw response overwrites the cache file read at startup;
 									// a write failure is only toasted, and the list is still
-									// shown.
+									// shown. The text is made before the file is opened, and the
+									// file is closed even when the write fails.
 									File cachedir = context.getCacheDir();
 									if(!cachedir.exists())
 										cachedir.mkdirs();
@@ -164,10 +175,17 @@ public class Feeds extends Fragment
 				                	
 				                	try
 				                	{
+										String json = response.getJSONObject().toString();
 										FileWriter file = new FileWriter(examplefile);
-										file.write(response.getJSONObject().toString());
-										file.flush();
-										file.close();
+										try
+										{
+											file.write(json);
+											file.flush();
+										}
+										finally
+										{
+											file.close();
+										}
 									}catch(Exception e){Toast.makeText(context, "Error"+e,Toast.LENGTH_LONG).show();}
 
 									loginButton.setVisibility(View.GONE);
