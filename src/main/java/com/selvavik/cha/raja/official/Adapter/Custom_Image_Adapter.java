@@ -65,7 +65,7 @@ public class Custom_Image_Adapter extends RecyclerView.Adapter<Custom_Image_Adap
                 Glide.with(context).load(you.get(position).thumb)
                         .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 Glide.with(context)
                                         .load(R.drawable.error)
                                         .into(holder.imageView);
@@ -76,7 +76,7 @@ public class Custom_Image_Adapter extends RecyclerView.Adapter<Custom_Image_Adap
                             }
 
                             @Override
-                            public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 // Returning false lets Glide put the loaded image into the view as
                                 // usual.
                                 return false;
@@ -87,7 +87,7 @@ public class Custom_Image_Adapter extends RecyclerView.Adapter<Custom_Image_Adap
                 Glide.with(context).load(fb.get(position).url)
                         .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 Glide.with(context)
                                         .load(R.drawable.error)
                                         .into(holder.imageView);
@@ -95,7 +95,7 @@ public class Custom_Image_Adapter extends RecyclerView.Adapter<Custom_Image_Adap
                             }
 
                             @Override
-                            public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 return false;
                             }
                         })
