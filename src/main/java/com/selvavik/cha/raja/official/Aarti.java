@@ -172,12 +172,12 @@ public class Aarti extends AppCompatActivity
     /**
      * Stores the language selected by the user.
      *
-     * @param n the selected language
+     * @param lang the selected language
      */
-    public void store(String n) {
+    public void store(String lang) {
         // apply changes the in-memory value at once and writes to disk in the background.
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putString("lang_get", n);
+        editor.putString("lang_get", lang);
         editor.apply();
     }
 }

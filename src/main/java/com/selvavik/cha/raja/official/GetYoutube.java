@@ -86,22 +86,22 @@ public class GetYoutube extends AsyncTask<Void, Void, Void> {
                 if (nNode.getNodeType() == Node.ELEMENT_NODE) {
 
                     Element eElement = (Element) nNode;
-                    NodeList nNode1 = eElement.getChildNodes();
+                    NodeList childNodes = eElement.getChildNodes();
                     // Only direct children of an entry are scanned. If several links occur, the
                     // last href wins.
-                    for (int i = 0; i < nNode1.getLength(); i++) {
-                        Node n = nNode1.item(i);
+                    for (int i = 0; i < childNodes.getLength(); i++) {
+                        Node n = childNodes.item(i);
                         if (n.getNodeType() == Node.ELEMENT_NODE) {
-                            Element link = (Element) n;
+                            Element child = (Element) n;
 
                             if (n.getNodeName().equalsIgnoreCase("link")) {
-                                url1 = link.getAttribute("href");
+                                url1 = child.getAttribute("href");
                             }
 
                             // The factory is not namespace-aware, so nodes are matched by prefixed
                             // names such as "media:group".
                             if (n.getNodeName().equalsIgnoreCase("media:group")) {
-                                NodeList imgNodeList = link.getChildNodes();
+                                NodeList imgNodeList = child.getChildNodes();
                                 for (int j = 0; j < imgNodeList.getLength(); j++) {
                                     Node imgNode = imgNodeList.item(j);
                                     if (imgNode.getNodeType() == Node.ELEMENT_NODE) {

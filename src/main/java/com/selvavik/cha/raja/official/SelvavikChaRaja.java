@@ -132,9 +132,9 @@ public class SelvavikChaRaja extends AppCompatActivity
     /**
      * Stores the language selected by the user, where Aarti reads it.
      */
-    public void store(String n) {
+    public void store(String lang) {
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putString("lang_get", n);
+        editor.putString("lang_get", lang);
         editor.apply();
     }
 }

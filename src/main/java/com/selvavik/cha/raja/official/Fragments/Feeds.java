@@ -78,19 +78,17 @@ public class Feeds extends Fragment
 		{
 			// This is the file written in onCompleted; if it exists, the cached posts are shown
 			// and the login button is hidden.
-			File examplefile = new File(cachedir.getAbsoluteFile()+"/jason");
-			if(examplefile.exists()){
+			File cacheFile = new File(cachedir.getAbsoluteFile()+"/jason");
+			if(cacheFile.exists()){
 				try
 				{
 					// The fragment may outlive its view, so a new view lists the cache afresh.
 					listData.clear();
-					String json = getStringFromFile(examplefile.getAbsolutePath());
+					String json = getStringFromFile(cacheFile.getAbsolutePath());
 	
-					JSONObject jsonObject = null;
 					try
 					{
-						jsonObject = new JSONObject(json);
-						JSONArray recs = jsonObject.getJSONArray("data");
+						JSONArray recs = new JSONObject(json).getJSONArray("data");
 				        for (int i = 0; i < recs.length(); i++)
 				        {
 							// A post missing full_picture or id is skipped without stopping the
@@ -171,12 +169,12 @@ public class Feeds extends Fragment
 									File cachedir = context.getCacheDir();
 									if(!cachedir.exists())
 										cachedir.mkdirs();
-									File examplefile = new File(cachedir.getAbsoluteFile()+"/jason");
+									File cacheFile = new File(cachedir.getAbsoluteFile()+"/jason");
 				                	
 				                	try
 				                	{
 										String json = response.getJSONObject().toString();
-										FileWriter file = new FileWriter(examplefile);
+										FileWriter file = new FileWriter(cacheFile);
 										try
 										{
 											file.write(json);

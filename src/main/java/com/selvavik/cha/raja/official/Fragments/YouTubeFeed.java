@@ -61,8 +61,7 @@ public class YouTubeFeed extends Fragment implements RecyclerViewClickListener
 		// broadcast arrives.
 		if(listData.isEmpty())
 		{
-			GetYoutube j = new GetYoutube(getContext());
-        	j.execute();
+			new GetYoutube(getContext()).execute();
 		}
 		else
 		{
