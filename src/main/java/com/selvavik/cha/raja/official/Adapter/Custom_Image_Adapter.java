@@ -119,7 +119,7 @@ public class Custom_Image_Adapter extends RecyclerView.Adapter<Custom_Image_Adap
 
         private MyViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.thumbImage);
+            imageView = view.findViewById(R.id.thumbImage);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
 

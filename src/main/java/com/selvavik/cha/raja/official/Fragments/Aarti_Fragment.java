@@ -23,7 +23,7 @@ public class Aarti_Fragment extends Fragment
 		View rootView = inflater.inflate(R.layout.intro, container, false);
 				
 		// get textview
-		TextView tv = (TextView) rootView.findViewById(R.id.text);
+		TextView tv = rootView.findViewById(R.id.text);
 		
 		// get data to display
 	    String aarti = getArguments().getString("aarti");

@@ -66,11 +66,11 @@ public class Feeds extends Fragment
 		context = rootView.getContext();
 		
 		// find view by id
-		loginButton = (LoginButton) rootView.findViewById(R.id.login_button);
+		loginButton = rootView.findViewById(R.id.login_button);
 		loginButton.setReadPermissions("email");
 		loginButton.setFragment(this);
 		
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.feeds_recycle);
+		recyclerView = rootView.findViewById(R.id.feeds_recycle);
 		
 		File cachedir = context.getCacheDir();
 

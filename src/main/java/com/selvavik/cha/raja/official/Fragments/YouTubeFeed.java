@@ -52,8 +52,8 @@ public class YouTubeFeed extends Fragment implements RecyclerViewClickListener
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) 
 	{
 		rootView = inflater.inflate(R.layout.feeds_display, container, false);	
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.feeds_recycle);
-		LoginButton loginButton = (LoginButton) rootView.findViewById(R.id.login_button);
+		recyclerView = rootView.findViewById(R.id.feeds_recycle);
+		LoginButton loginButton = rootView.findViewById(R.id.login_button);
 		loginButton.setVisibility(View.GONE);
 		// The most recently created instance, exposed statically as the click listener.
 		rvcl = this;
